@@ -34,7 +34,7 @@ public class ScreenInfo {
         DisplayMetrics metric = context.getApplicationContext().getResources().getDisplayMetrics();
         float density = metric.density;  // 屏幕密度
         float densityDpi = metric.densityDpi;  // 屏幕密度DPI
-        ScreenInfo.density = densityDpi;
+        ScreenInfo.density = density;
 
 
     }

@@ -31,7 +31,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     private TextView modifyPasswordView;
     private TextView customerServiceView;
     private SdkSession account;
-    private String supportUrl = "http://www.gamesdk.example/public/chatdialog.html?websiteid=WEBSITE_ID";
+    public static final String supportUrl = "http://www.gamesdk.example/public/chatdialog.html?websiteid=WEBSITE_ID";
 
     private Context context;
 

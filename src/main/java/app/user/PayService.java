@@ -4,7 +4,7 @@ import com.bratevio.sdk.inner.base.PayInfo;
 import com.bratevio.sdk.inner.base.SdkSession;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.platform.ControlCenter;
-import com.bratevio.sdk.inner.utils.HttpHelper;
+import com.bratevio.sdk.inner.utils.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -84,7 +84,7 @@ public class PayService {
 			/**
 			 * 发送请求
 			 */
-			String json = HttpHelper.getInstance().request("https://qd.gamesdk.example/", params);
+			String json = HttpUtils.getInstance().post("https://qd.gamesdk.example/", params);
 			LogUtil.e("verifyGooglePay result: " + json);
 
 			JSONObject tmpJson = new JSONObject(json);
@@ -148,7 +148,7 @@ public class PayService {
 			/**
 			 * 发送请求
 			 */
-			String json = HttpHelper.getInstance().request("https://qd.gamesdk.example/", params);
+			String json = HttpUtils.getInstance().post("https://qd.gamesdk.example/", params);
 			LogUtil.e("queryPay result: " + json);
 
 			JSONObject tmpJson = new JSONObject(json);
@@ -210,7 +210,7 @@ public class PayService {
 			/**
 			 * 调用接口
 			 */
-			String json = HttpHelper.getInstance().request("https://qd.gamesdk.example/", params);
+			String json = HttpUtils.getInstance().post("https://qd.gamesdk.example/", params);
 			try {
 				LogUtil.e("getPayState result: " + URLDecoder.decode(json, "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
@@ -274,7 +274,7 @@ public class PayService {
 			/**
 			 * 调用接口
 			 */
-			String json = HttpHelper.getInstance().request("https://qd.gamesdk.example/", params);
+			String json = HttpUtils.getInstance().post("https://qd.gamesdk.example/", params);
 			LogUtil.e("getOrderId result: " + json);
 			JSONObject tmpJson = new JSONObject(json);
 			result.state = tmpJson.optJSONObject("state");

@@ -2,7 +2,7 @@ package app.user;
 
 import android.app.Activity;
 
-import com.bratevio.sdk.inner.base.AppConfig;
+import com.bratevio.sdk.inner.base.SdkSession;
 import com.bratevio.sdk.inner.base.DeviceInfo;
 import com.bratevio.sdk.inner.base.EnterGameBean;
 import com.bratevio.sdk.inner.base.GoogleLoginInfo;
@@ -13,7 +13,7 @@ import com.bratevio.sdk.inner.platform.SendPhoneCodeListener;
 import com.bratevio.sdk.inner.utils.HttpUtils;
 
 import model.ApiResult;
-import sign.RequestSigner;
+import util.RequestSigner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class UserApi {
         ApiResult apiResult = new ApiResult();
 
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String uid = enterGameBean.getUid();
@@ -86,17 +86,17 @@ public class UserApi {
             // code reports -500 through onFailed. If the request or parsing throws, neither
             // callback runs and the caller only gets the ApiResult.
             if (code == 1) {
-                ((Activity) ControlCenter.instance().getActivity()).runOnUiThread(new Runnable() {
+                ((Activity) ControlCenter.getInstance().getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlCenter.instance().submitExtraData();
+                        ControlCenter.getInstance().submitExtraData();
                     }
                 });
             } else {
-                ((Activity) ControlCenter.instance().getActivity()).runOnUiThread(new Runnable() {
+                ((Activity) ControlCenter.getInstance().getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlCenter.instance().onFailed(-500, "submitExtraData failed");
+                        ControlCenter.getInstance().onFailed(-500, "submitExtraData failed");
                     }
                 });
             }
@@ -111,7 +111,7 @@ public class UserApi {
         ApiResult apiResult = new ApiResult();
         // The config is read outside the try, so a missing config throws to the caller instead of
         // returning an empty result.
-        AppConfig appConfig = ControlCenter.instance().getAppConfig();
+        SdkSession appConfig = ControlCenter.getInstance().getSession();
         String channel = appConfig.channel;
         String appKey = appConfig.appKey;
         String appId = appConfig.appId;
@@ -153,7 +153,7 @@ public class UserApi {
     public ApiResult getEmailCode(String email) {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;
@@ -188,7 +188,7 @@ public class UserApi {
         LogUtil.e("bindEmail.............");
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;
@@ -196,7 +196,7 @@ public class UserApi {
 
             // This needs a login result. Without one the call throws, is caught, and returns an
             // ApiResult with nothing filled in.
-            String uid = appConfig.loginResult.getUid();
+            String uid = appConfig.user.getUid();
             LogUtil.d("loginResult" + uid);
             JSONObject data = new JSONObject();
             data.put("channel", channel);
@@ -229,7 +229,7 @@ public class UserApi {
     public ApiResult modifyPassword(String email, String passwordOld, String passwordNew) {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;
@@ -267,14 +267,14 @@ public class UserApi {
     public void createFbShareLog() {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             long seed = System.currentTimeMillis();
             Random random = new Random(100);
             seed += random.nextInt();
             JSONObject data = new JSONObject();
-            data.put("uid", appConfig.loginResult.getUid());
+            data.put("uid", appConfig.user.getUid());
             // requestTime is sent as a decimal string, as the signed data carries only strings
             // here.
             data.put("requestTime", seed + "");
@@ -302,19 +302,19 @@ public class UserApi {
      */
     public void sendPhoneCode(String areaCode, String phoneNumber, SendPhoneCodeListener listener) {
         if (listener == null) return;
-        if (!ControlCenter.instance().isLoggedIn()) {
+        if (!ControlCenter.getInstance().isLoggedIn()) {
             listener.onFailed("请登录后再重试！");
             return;
         }
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             JSONObject data = new JSONObject();
             data.put("areaCode", areaCode);
             data.put("phoneNumber", phoneNumber);
-            data.put("uid", appConfig.loginResult.getUid());
+            data.put("uid", appConfig.user.getUid());
             String mdSign = RequestSigner.sign("sdk.user.sendPhoneCode", appid, key, data);
             Map<String, String> d = new HashMap<String, String>();
             d.put("service", "sdk.user.sendPhoneCode");
@@ -350,20 +350,20 @@ public class UserApi {
      */
     public void bindPhoneNumber(String areaCode, String phoneNumber, String code, BindPhoneListener listener) {
         if (listener == null) return;
-        if (!ControlCenter.instance().isLoggedIn()) {
+        if (!ControlCenter.getInstance().isLoggedIn()) {
             listener.onFailed("请登录后再重试！");
             return;
         }
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             JSONObject data = new JSONObject();
             data.put("areaCode", areaCode);
             data.put("phoneNumber", phoneNumber);
             data.put("code", code);
-            data.put("uid", appConfig.loginResult.getUid());
+            data.put("uid", appConfig.user.getUid());
             String mdSign = RequestSigner.sign("sdk.user.bindPhoneNumber", appid, key, data);
             Map<String, String> d = new HashMap<String, String>();
             d.put("service", "sdk.user.bindPhoneNumber");
@@ -396,7 +396,7 @@ public class UserApi {
     public void updateFbInviteUser(String fbAppId, String token, String serverId, String char_id, String fbUserId) {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             JSONObject data = new JSONObject();
@@ -406,7 +406,7 @@ public class UserApi {
             data.put("fbAppId", fbAppId);
             data.put("token", token);
             // This needs a logged-in user. A missing login result throws and is caught.
-            data.put("uid", appConfig.loginResult.getUid());
+            data.put("uid", appConfig.user.getUid());
             String mdSign = RequestSigner.sign("sdk.userTest.updateFbInviteUser", appid, key, data);
             Map<String, String> d = new HashMap<String, String>();
             d.put("service", "sdk.userTest.updateFbInviteUser");
@@ -437,7 +437,7 @@ public class UserApi {
     public ApiResult loginVisitor() {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;
@@ -472,7 +472,7 @@ public class UserApi {
     public ApiResult checkEmailCode(String email, String code) {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;
@@ -508,7 +508,7 @@ public class UserApi {
     public ApiResult retrievePassword(String email, String passwordNew, String code) {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;
@@ -542,7 +542,7 @@ public class UserApi {
         LogUtil.e("loginEmail.............");
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;
@@ -578,7 +578,7 @@ public class UserApi {
      * and the request are inside it, and their failures are only logged.
      */
     public void notifyInitSDK() {
-        AppConfig appConfig = ControlCenter.instance().getAppConfig();
+        SdkSession appConfig = ControlCenter.getInstance().getSession();
         String key = appConfig.appKey;
         String appid = appConfig.appId;
         String channel = appConfig.channel;
@@ -645,7 +645,7 @@ public class UserApi {
      */
     public ApiResult loginFacebook(String userId, String token) {
         ApiResult apiResult = new ApiResult();
-        AppConfig appConfig = ControlCenter.instance().getAppConfig();
+        SdkSession appConfig = ControlCenter.getInstance().getSession();
         String channel = appConfig.channel;
         String appKey = appConfig.appKey;
         String appId = appConfig.appId;
@@ -689,7 +689,7 @@ public class UserApi {
     public ApiResult registerEmail(String email, String password) {
         ApiResult apiResult = new ApiResult();
         try {
-            AppConfig appConfig = ControlCenter.instance().getAppConfig();
+            SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             String channel = appConfig.channel;

@@ -555,7 +555,7 @@ public class MainActivity extends Activity {
     try {
       Map<String, String> envir = new HashMap<String, String>();
       envir.put("memery", getSysteTotalMemorySize());
-      envir.put("isIos", "1");
+      envir.put("isIos", "0");
       envir.put("isMic", "0");
       envir.put("iswk", wk + "");
       envir.put("offset", offset + "");

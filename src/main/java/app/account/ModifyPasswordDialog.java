@@ -1,0 +1,86 @@
+package app.account;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.ControlUI;
+import com.bratevio.sdk.inner.ui.BaseDialog;
+import com.bratevio.sdk.inner.ui.uiUtils;
+
+import util.RequestSigner;
+
+/**
+ * Changes an e-mail account's password, given the old one.
+ */
+public class ModifyPasswordDialog extends BaseDialog implements View.OnClickListener {
+
+    private EditText emailField;
+    private EditText oldPasswordField;
+    private EditText newPasswordField;
+    private ImageView backView;
+    private Button modifyButton;
+
+    public ModifyPasswordDialog(Context context) {
+        super(TYPE.LOGIN_DIALOG, context);
+    }
+
+    private void initViews() {
+        emailField = (EditText) findViewById(uiUtils.getResId("et_modify_email", "id"));
+        oldPasswordField = (EditText) findViewById(uiUtils.getResId("et_modify_old", "id"));
+        newPasswordField = (EditText) findViewById(uiUtils.getResId("et_modify_new", "id"));
+        backView = (ImageView) findViewById(uiUtils.getResId("iv_modify_back", "id"));
+        modifyButton = (Button) findViewById(uiUtils.getResId("btn_modify", "id"));
+
+        emailField.setText(ControlCenter.getInstance().getSession().currentAccount.getEmail());
+        backView.setOnClickListener(this);
+        modifyButton.setOnClickListener(this);
+        initInputField(oldPasswordField);
+        initInputField(newPasswordField);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ControlUI.getInstance().showDialog(dialogContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+    }
+
+    @Override
+    public void onClick(View v) {
+        ControlCenter center = ControlCenter.getInstance();
+        if (v == backView) {
+            onBackPressed();
+        } else if (v == modifyButton) {
+            String email = emailField.getText().toString().trim();
+            String oldPsd = oldPasswordField.getText().toString().trim();
+            String newPsd = newPasswordField.getText().toString().trim();
+            if (!RequestSigner.isValidPassword(newPsd)) {
+                center.showToast(center.getString("com_bratevio_sdk_tip_psd"));
+                return;
+            }
+            if (newPsd.equals(oldPsd)) {
+                center.showToast(center.getString("com_bratevio_sdk_tip_psd_same"));
+                return;
+            }
+            center.request(() -> center.getUserApi().modifyPassword(email, oldPsd, newPsd), (code, msg, result) -> {
+                if (code != 1) {
+                    center.showToast(center.getString("com_bratevio_sdk_tip_psd_mod_failed") + ":" + msg);
+                    return;
+                }
+                RequestSigner.saveAccount(dialogContext, center.getSession().accounts, email, newPsd);
+                ControlUI.getInstance().showDialog(dialogContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL,
+                        center.getString("com_bratevio_sdk_tip_psd_mod_success"));
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(uiUtils.getResId("com_bratevio_sdk_modify_password", "layout"));
+        initViews();
+    }
+}
