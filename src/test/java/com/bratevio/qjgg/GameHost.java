@@ -119,7 +119,7 @@ public abstract class GameHost {
     }
 
     protected static View view(String id) {
-        return dialog().findViewById(uiUtils.getResId(id, "id"));
+        return dialog() == null ? null : dialog().findViewById(uiUtils.getResId(id, "id"));
     }
 
     protected static void type(String id, String text) {
