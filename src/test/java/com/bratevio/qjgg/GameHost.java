@@ -10,18 +10,24 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.bratevio.sdk.BratevioListener;
+import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.PayResult;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.platform.ControlUI;
 import com.bratevio.sdk.inner.ui.uiUtils;
 import com.bratevio.sdk.inner.utils.HttpUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -35,6 +41,8 @@ public abstract class GameHost {
     protected static SdkServer server;
     protected MainActivity activity;
     protected WebView webView;
+    /** What the SDK told the game's listener. */
+    protected final List<String> sdkEvents = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -42,6 +50,11 @@ public abstract class GameHost {
             server = new SdkServer(0, "YOUR_APP_ID", "YOUR_APP_KEY");
             System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
         }
+    }
+
+    /** The SDK is one per process: each test begins logged out, with no SDK dialog. */
+    @After
+    public void resetSdk() {
         ControlCenter.getInstance().getSession().user = null;
         ControlUI.getInstance().dismissDialog();
     }
@@ -50,6 +63,36 @@ public abstract class GameHost {
     protected void startGame(boolean pageFirst) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = findWebView();
+        BratevioListener game = ControlCenter.getInstance().getListener();
+        ControlCenter.getInstance().setListener(new BratevioListener() {
+            public void onResult(int code, String msg) {
+                sdkEvents.add("result " + code + " " + msg);
+                game.onResult(code, msg);
+            }
+
+            public void onInit() {
+                game.onInit();
+            }
+
+            public void onLoginResult(LoginResult result) {
+                game.onLoginResult(result);
+            }
+
+            public void onSubmitExtraDataResult() {
+                sdkEvents.add("submitted");
+                game.onSubmitExtraDataResult();
+            }
+
+            public void onPayResult(PayResult result) {
+                sdkEvents.add("paid " + result.orderId);
+                game.onPayResult(result);
+            }
+
+            public void onLogout() {
+                sdkEvents.add("logout");
+                game.onLogout();
+            }
+        });
         if (!pageFirst) waitFor(this::initDone);
         finishPage();
     }
