@@ -190,6 +190,7 @@ public class SdkServer {
                 if (user == null) return fail("unknown user");
                 String orderId = "SO" + (100000 + orders.size());
                 orders.put(orderId, new JSONObject(d.toString()).put("orderId", orderId).put("extension", form.get("extension")).put("paid", false));
+                print("order " + orderId + " for " + user.uid);
                 return ok(new JSONObject().put("orderId", orderId));
             }
             case "sdk.pay.googleBl4": {

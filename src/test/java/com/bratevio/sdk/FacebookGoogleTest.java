@@ -20,6 +20,7 @@ import com.facebook.internal.NativeProtocol;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.common.api.Status;
 
 import app.account.LoginMainDialog;
@@ -97,6 +98,8 @@ public class FacebookGoogleTest extends GameHost {
     public void googleLogin() throws Exception {
         ShadowActivity.IntentForResult started = chooseLogin("bratevio_login_google");
         assertEquals(ControlCenter.RC_GOOGLE_SIGN_IN, started.requestCode);
+        SignInConfiguration config = started.intent.getBundleExtra("config").getParcelable("config");
+        assertEquals(ControlCenter.getInstance().getString("google_client_id"), config.zba().getServerClientId());
         activity.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("googleSignInStatus", new Status(12501)));
         assertEquals(tip("tip_login_failed") + ":12501", ShadowToast.getTextOfLatestToast());
 
