@@ -12,8 +12,6 @@ import com.bratevio.sdk.inner.platform.ControlUI;
 import com.bratevio.sdk.inner.ui.BaseDialog;
 import com.bratevio.sdk.inner.ui.uiUtils;
 
-import util.RequestSigner;
-
 /**
  * Changes an e-mail account's password, given the old one.
  */
@@ -57,23 +55,13 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             String email = emailField.getText().toString().trim();
             String oldPsd = oldPasswordField.getText().toString().trim();
             String newPsd = newPasswordField.getText().toString().trim();
-            if (!RequestSigner.isValidPassword(newPsd)) {
-                center.showToast(center.getString("com_bratevio_sdk_tip_psd"));
-                return;
-            }
+            if (!checkPassword(newPsd)) return;
             if (newPsd.equals(oldPsd)) {
                 center.showToast(center.getString("com_bratevio_sdk_tip_psd_same"));
                 return;
             }
-            center.request(() -> center.getUserApi().modifyPassword(email, oldPsd, newPsd), (code, msg, result) -> {
-                if (code != 1) {
-                    center.showToast(center.getString("com_bratevio_sdk_tip_psd_mod_failed") + ":" + msg);
-                    return;
-                }
-                RequestSigner.saveAccount(dialogContext, center.getSession().accounts, email, newPsd);
-                ControlUI.getInstance().showDialog(dialogContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL,
-                        center.getString("com_bratevio_sdk_tip_psd_mod_success"));
-            });
+            center.request(() -> center.getUserApi().modifyPassword(email, oldPsd, newPsd),
+                    passwordReply(email, newPsd, "com_bratevio_sdk_tip_psd_mod"));
         }
     }
 

@@ -12,8 +12,6 @@ import com.bratevio.sdk.inner.platform.ControlUI;
 import com.bratevio.sdk.inner.ui.BaseDialog;
 import com.bratevio.sdk.inner.ui.uiUtils;
 
-import util.RequestSigner;
-
 /**
  * Registers an e-mail account, then logs in with it.
  */
@@ -52,10 +50,7 @@ public class RegEmailDialog extends BaseDialog implements View.OnClickListener {
         } else if (v == regButton) {
             String email = emailField.getText().toString().trim();
             String psd = passwordField.getText().toString().trim();
-            if (!RequestSigner.isValidPassword(psd)) {
-                center.showToast(center.getString("com_bratevio_sdk_tip_psd"));
-                return;
-            }
+            if (!checkPassword(psd)) return;
             center.request(() -> center.getUserApi().registerEmail(email, psd), (code, msg, result) -> {
                 if (code == 1) {
                     center.showToast(center.getString("com_bratevio_sdk_tip_reg_success"));

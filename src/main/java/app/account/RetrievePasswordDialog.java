@@ -12,8 +12,6 @@ import com.bratevio.sdk.inner.platform.ControlUI;
 import com.bratevio.sdk.inner.ui.BaseDialog;
 import com.bratevio.sdk.inner.ui.uiUtils;
 
-import util.RequestSigner;
-
 /**
  * Sets a new password with a code sent to the account's e-mail: get the code, check it, then the
  * new password.
@@ -81,19 +79,9 @@ public class RetrievePasswordDialog extends BaseDialog implements View.OnClickLi
                 center.showToast(center.getString("com_bratevio_sdk_tip_code_null"));
                 return;
             }
-            if (!RequestSigner.isValidPassword(psd)) {
-                center.showToast(center.getString("com_bratevio_sdk_tip_psd"));
-                return;
-            }
-            center.request(() -> center.getUserApi().retrievePassword(email, psd, checkedCode), (code, msg, result) -> {
-                if (code != 1) {
-                    center.showToast(center.getString("com_bratevio_sdk_tip_psd_reset_failed") + ":" + msg);
-                    return;
-                }
-                RequestSigner.saveAccount(dialogContext, center.getSession().accounts, email, psd);
-                ControlUI.getInstance().showDialog(dialogContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL,
-                        center.getString("com_bratevio_sdk_tip_psd_reset_success"));
-            });
+            if (!checkPassword(psd)) return;
+            center.request(() -> center.getUserApi().retrievePassword(email, psd, checkedCode),
+                    passwordReply(email, psd, "com_bratevio_sdk_tip_psd_reset"));
         }
     }
 
