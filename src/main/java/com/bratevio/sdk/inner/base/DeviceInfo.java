@@ -8,22 +8,21 @@ import android.os.Build;
  */
 public class DeviceInfo {
     private static final DeviceInfo INSTANCE = new DeviceInfo();
-    private String channel;
 
     public static DeviceInfo getInstance() {
         return INSTANCE;
     }
 
     public String getDecryptChannel() {
-        return channel;
+        return null;
     }
 
     public String getUnDecryptChannel() {
-        return channel;
+        return null;
     }
 
     public String getOldChannel() {
-        return channel;
+        return null;
     }
 
     public String getAndroidVersion() {
