@@ -129,7 +129,7 @@ public class GameCommandsTest extends GameHost {
     @Test
     public void gameScreen() throws Exception {
         activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = (android.webkit.WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        webView = findWebView();
         View splash = ((android.view.ViewGroup) webView.getParent()).getChildAt(0);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(shadowOf(webView).getLastLoadedUrl().matches(".*\\?v=\\d+"));

@@ -107,7 +107,7 @@ public abstract class GameHost {
         }
     }
 
-    private WebView findWebView() {
+    protected WebView findWebView() {
         LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return (WebView) layout.getChildAt(1);
     }
