@@ -89,8 +89,8 @@ public class PayService {
 
 			JSONObject tmpJson = new JSONObject(json);
 			result.state = tmpJson.optJSONObject("state");
-			LogUtil.e("msg: " + URLDecoder.decode(result.state.optString("msg")));
 			result.data = tmpJson.optJSONObject("data");
+			LogUtil.e("msg: " + URLDecoder.decode(result.state.optString("msg")));
 		} catch (Exception e) {
 			LogUtil.e("verifyGooglePay result:Exception " + e);
 			e.printStackTrace();
@@ -153,8 +153,8 @@ public class PayService {
 
 			JSONObject tmpJson = new JSONObject(json);
 			result.state = tmpJson.optJSONObject("state");
-			LogUtil.e("msg: " + URLDecoder.decode(result.state.optString("msg")));
 			result.data = tmpJson.optJSONObject("data");
+			LogUtil.e("msg: " + URLDecoder.decode(result.state.optString("msg")));
 		} catch (Exception e) {
 			LogUtil.e("queryPay result:Exception " + e);
 			e.printStackTrace();
@@ -213,13 +213,13 @@ public class PayService {
 			String json = HttpUtils.getInstance().post("https://qd.gamesdk.example/", params);
 			try {
 				LogUtil.e("getPayState result: " + URLDecoder.decode(json, "UTF-8"));
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e1) {
 				e1.printStackTrace();
 			}
 			JSONObject tmpJson = new JSONObject(json);
 			result.state = tmpJson.optJSONObject("state");
 			result.data = tmpJson.optJSONObject("data");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return result;

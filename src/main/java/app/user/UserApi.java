@@ -17,7 +17,6 @@ import util.RequestSigner;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -29,6 +28,10 @@ import org.json.JSONObject;
  * and the request.
  */
 public class UserApi {
+    /** How many times notifyInitSDK asks again while the server answers code 0. */
+    private static final int INIT_RETRIES = 3;
+    /** The retries made so far by the notifyInitSDK call in progress. */
+    private int initRetries;
 
     public ApiResult enterGame(EnterGameBean enterGameBean) {
         ApiResult apiResult = new ApiResult();
@@ -271,8 +274,6 @@ public class UserApi {
             String key = appConfig.appKey;
             String appid = appConfig.appId;
             long seed = System.currentTimeMillis();
-            Random random = new Random(100);
-            seed += random.nextInt();
             JSONObject data = new JSONObject();
             data.put("uid", appConfig.user.getUid());
             // requestTime is sent as a decimal string, as the signed data carries only strings
@@ -622,12 +623,14 @@ public class UserApi {
             apiResult.state = state;
             // A reply without a "state" object counts as code 0 here, so it also leads to a retry.
             int code = (state != null) ? state.optInt("code", 0) : 0;
-            // retry the notification while the server reports code 0
-            if (code == 0) {
+            // retry the notification, at most INIT_RETRIES times, while the server reports code 0
+            if (code == 0 && initRetries < INIT_RETRIES) {
+                initRetries++;
                 // This retry sits inside the try, so the outer call's log line waits for every
                 // nested call. The replies are therefore logged innermost first.
                 notifyInitSDK();
             }
+            initRetries = 0;
 
             // Only the reply that ended the retries is logged at this level. Each nested call logs
             // its own reply.

@@ -136,11 +136,12 @@ public class MainActivity extends Activity {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // 请求被中断时 grantResults 为空
     if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-      (new Timer()).schedule(new TimerTask() {
+      Timer timer = new Timer();
+      timer.schedule(new TimerTask() {
         @Override
         public void run() {
           getPermissionsResult();
-          cancel();
+          timer.cancel();
         }
       }, 2000);
     }
@@ -205,7 +206,7 @@ public class MainActivity extends Activity {
     }
     s.setDomStorageEnabled(true);  // 开启 DOM storage API 功能
     s.setDatabaseEnabled(true);  //开启 database storage API 功能
-    // Same cdn + "/" + cache path that clearCache checks on start.
+    // Same cdn + "/" + cache path that clearCache builds on start.
     s.setDatabasePath(cdn + "/" + cache);
   }
 
@@ -633,14 +634,13 @@ public class MainActivity extends Activity {
 
     File file = new File(cdn + "/" + cache);
     File file1 = new File(cdn + "/webviewCache");
-    if (file1.exists()) {
-      // deleteFile accepts only a bare name inside the app's files directory, so only the last
-      // segment, e.g. "mxz_cache", is removed. It runs only when exists() is true for the full
-      // path.
+    // deleteFile accepts only a bare name inside the app's files directory, so only the last
+    // segment, e.g. "mxz_cache", is removed; the check looks at that same file.
+    if (getFileStreamPath(file1.getName()).exists()) {
       deleteFile(file1.getName());
     }
 
-    if (file.exists()) {
+    if (getFileStreamPath(file.getName()).exists()) {
       deleteFile(file.getName());
     }
   }

@@ -28,7 +28,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     // 被中断时同样进入finally跳转主页面
                 } finally {//当上面的异常执行完了以后，就会执行finally块中的内容，执行下面的启动主Activity
-                    startActivity(new Intent(SplashScreenActivity.this,MainActivity.class));//开启一个activity
+                    // 用户已离开(返回键)时不再打开主页面
+                    if (!isFinishing()) startActivity(new Intent(SplashScreenActivity.this,MainActivity.class));//开启一个activity
                     SplashScreenActivity.this.finish();//关闭引导页面。
                     finish();
                 }

@@ -26,8 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -128,6 +135,27 @@ public abstract class GameHost {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs call with the SDK's requests going to a server that answers each with body; call's result. */
+    protected static <T> T answeredBy(String body, AtomicInteger requests, Callable<T> call) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            requests.incrementAndGet();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        other.start();
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        try {
+            return call.call();
+        } finally {
+            other.stop(0);
+            System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+        }
     }
 
     /** The page's side of the bridge. */

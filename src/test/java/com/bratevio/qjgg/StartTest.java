@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class StartTest extends GameHost {
 
     @Test
@@ -51,5 +53,15 @@ public class StartTest extends GameHost {
         click("bratevio_login_visitor");
         String userid = waitForPage("Logined").getString("userid");
         assertEquals(visitorUid(), userid);
+    }
+
+    @Test
+    public void initEndsWhileTheServerAnswersCodeZero() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        answeredBy("{'state':{'code':0,'msg':'busy'}}", requests, () -> {
+            startGame(false);
+            return null;
+        });
+        assertEquals(4, requests.get());
     }
 }

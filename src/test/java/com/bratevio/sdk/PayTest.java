@@ -8,13 +8,17 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.bratevio.qjgg.GameHost;
 import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.utils.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.user.PayService;
+import model.ApiResult;
 
 public class PayTest extends GameHost {
     private static final String PAY = "{'zoneId':'S1','zoneName':'一服','roleId':'R7','roleName':'阿明','roleLevel':'3','amount':'1.99',"
@@ -78,5 +82,26 @@ public class PayTest extends GameHost {
         waitFor(() -> !sdkEvents.isEmpty());
         assertEquals("[result -1 " + ControlCenter.getInstance().getString("com_bratevio_sdk_tip_not_login") + "]", sdkEvents.toString());
         assertEquals(requests, server.log.size());
+    }
+
+    private ApiResult payState() {
+        return pay.getPayState("10001", "1.99", "S1", "一服", "R7", "阿明", "3", "gem60", "60 gems", "USD", "cp1");
+    }
+
+    @Test
+    public void payStateSurvivesAPercentInTheReplyAndAFailedRequest() throws Exception {
+        startGame(false);
+        ApiResult reply = answeredBy("{'state':{'code':1,'msg':'100% paid'},'data':{'payState':'1'}}", new AtomicInteger(), this::payState);
+        assertEquals("1", reply.data.getString("payState"));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + closed + "/");
+        try {
+            assertEquals(null, payState().state);
+        } finally {
+            System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+        }
     }
 }
