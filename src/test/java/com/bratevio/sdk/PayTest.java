@@ -67,8 +67,7 @@ public class PayTest extends GameHost {
         waitFor(() -> sdkEvents.size() == 3);
         assertEquals("paid " + orderId, sdkEvents.get(2));
         assertEquals("paid", state(orderId));
-        assertEquals(1, pay.getPayState(uid, "1.99", "S1", "一服", "R7", "阿明", "3", "gem60", "60 gems", "USD", "cp1")
-                .data.getInt("paidOrders"));
+        assertEquals(1, payState(uid).data.getInt("paidOrders"));
         assertEquals(0, pay.queryPay("SO-none").state.getInt("code"));
     }
 
@@ -84,14 +83,14 @@ public class PayTest extends GameHost {
         assertEquals(requests, server.log.size());
     }
 
-    private ApiResult payState() {
-        return pay.getPayState("10001", "1.99", "S1", "一服", "R7", "阿明", "3", "gem60", "60 gems", "USD", "cp1");
+    private ApiResult payState(String uid) {
+        return pay.getPayState(uid, "1.99", "S1", "一服", "R7", "阿明", "3", "gem60", "60 gems", "USD", "cp1");
     }
 
     @Test
     public void payStateSurvivesAPercentInTheReplyAndAFailedRequest() throws Exception {
         startGame(false);
-        ApiResult reply = answeredBy("{'state':{'code':1,'msg':'100% paid'},'data':{'payState':'1'}}", new AtomicInteger(), this::payState);
+        ApiResult reply = answeredBy("{'state':{'code':1,'msg':'100% paid'},'data':{'payState':'1'}}", new AtomicInteger(), () -> payState("10001"));
         assertEquals("1", reply.data.getString("payState"));
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -99,7 +98,7 @@ public class PayTest extends GameHost {
         }
         System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + closed + "/");
         try {
-            assertEquals(null, payState().state);
+            assertEquals(null, payState("10001").state);
         } finally {
             System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
         }
