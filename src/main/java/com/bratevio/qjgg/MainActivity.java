@@ -239,8 +239,7 @@ public class MainActivity extends Activity {
    * 加载游戏地址
    */
   private void initHtml(String serverZoneId) {
-    Date dt = new Date();
-    Long t = dt.getTime();
+    long t = new Date().getTime();
     // The millisecond timestamp makes every launch request a distinct URL, so a cached copy of the
     // login page is not reused.
     mWebView.loadUrl(url + "?v=" + t);
@@ -555,7 +554,7 @@ public class MainActivity extends Activity {
   private void getEnvirParam(String param) {
     try {
       Map<String, String> envir = new HashMap<String, String>();
-      envir.put("memery", getSysteTotalMemorySize());
+      envir.put("memery", getSystemTotalMemorySize());
       envir.put("isIos", "0");
       envir.put("isMic", "0");
       envir.put("iswk", wk + "");
@@ -568,7 +567,7 @@ public class MainActivity extends Activity {
     }
   }
 
-  private String getSysteTotalMemorySize() {
+  private String getSystemTotalMemorySize() {
     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
     am.getMemoryInfo(memoryInfo);
@@ -578,38 +577,38 @@ public class MainActivity extends Activity {
 
   final class JavaScriptInterface {
     @JavascriptInterface
-    public void callFromJS(String str1, String str2) {
-      Log.d(tag, "callFromJS:" + str1 + " " + str2);
-      switch (str1) {
+    public void callFromJS(String name, String json) {
+      Log.d(tag, "callFromJS:" + name + " " + json);
+      switch (name) {
         case "getEnvirParam":    //获取环境参数
-          getEnvirParam(str2);
+          getEnvirParam(json);
           break;
         case "Pay":
-          pay(str2);
+          pay(json);
           break;
         case "ReportLogin":
-          reportData(TYPE_LOGIN, str2);
+          reportData(TYPE_LOGIN, json);
           break;
         case "ReportCreate":
-          reportData(TYPE_CREATE_ROLE, str2);
+          reportData(TYPE_CREATE_ROLE, json);
           break;
         case "enterServer":
-          reportData(TYPE_ENTER_GAME, str2);
+          reportData(TYPE_ENTER_GAME, json);
           break;
         case "levelup":
-          reportData(TYPE_LEVEL_UP, str2);
+          reportData(TYPE_LEVEL_UP, json);
           break;
         case "fbinvite":
-          fbinvite(str2);
+          fbinvite(json);
           break;
         case "invite":
-          invite(str2);
+          invite(json);
           break;
         case "share":
-          share(str2);
+          share(json);
           break;
         case "BindPhone":
-          onBindPhone(str2);
+          onBindPhone(json);
           break;
         case "yh":
           userCenter();
