@@ -1,7 +1,5 @@
 package app.user;
 
-import android.app.Activity;
-
 import com.bratevio.sdk.inner.base.SdkSession;
 import com.bratevio.sdk.inner.base.DeviceInfo;
 import com.bratevio.sdk.inner.base.EnterGameBean;
@@ -84,19 +82,19 @@ public class UserApi {
             // A missing "state" or a missing "code" both read as 0 and take the failure branch.
             // Only code 1 counts as success.
             int code = (state != null) ? state.optInt("code", 0) : 0;
-            // Both outcomes are posted to the UI thread of the activity held by ControlCenter,
-            // which must be an Activity or the cast throws. Code 1 runs submitExtraData, any other
-            // code reports -500 through onFailed. If the request or parsing throws, neither
-            // callback runs and the caller only gets the ApiResult.
+            // Both outcomes are posted to the UI thread of the activity held by ControlCenter.
+            // Code 1 runs submitExtraData, any other code reports -500 through onFailed. If the
+            // request or parsing throws, neither callback runs and the caller only gets the
+            // ApiResult.
             if (code == 1) {
-                ((Activity) ControlCenter.getInstance().getActivity()).runOnUiThread(new Runnable() {
+                ControlCenter.getInstance().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ControlCenter.getInstance().submitExtraData();
                     }
                 });
             } else {
-                ((Activity) ControlCenter.getInstance().getActivity()).runOnUiThread(new Runnable() {
+                ControlCenter.getInstance().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ControlCenter.getInstance().onFailed(-500, "submitExtraData failed");
@@ -273,12 +271,12 @@ public class UserApi {
             SdkSession appConfig = ControlCenter.getInstance().getSession();
             String key = appConfig.appKey;
             String appid = appConfig.appId;
-            long seed = System.currentTimeMillis();
+            long requestTime = System.currentTimeMillis();
             JSONObject data = new JSONObject();
             data.put("uid", appConfig.user.getUid());
             // requestTime is sent as a decimal string, as the signed data carries only strings
             // here.
-            data.put("requestTime", seed + "");
+            data.put("requestTime", requestTime + "");
             String mdsign = RequestSigner.sign("sdk.user.createFbShareLog", appid, key, data);
             Map<String, String> d = new HashMap<String, String>();
             d.put("service", "sdk.user.createFbShareLog");
@@ -377,11 +375,9 @@ public class UserApi {
             JSONObject jObj = new JSONObject(result);
             apiResult.state = jObj.optJSONObject("state");
             apiResult.data = jObj.optJSONObject("data");
-            // This local is named _code because the parameter code already holds the verification
-            // code sent in data.
-            int _code = apiResult.state.optInt("code", 0);
+            int resultCode = apiResult.state.optInt("code", 0);
             String msg = apiResult.state.optString("msg");
-            if (_code == 1) listener.onSuccess();
+            if (resultCode == 1) listener.onSuccess();
             else listener.onFailed(msg);
         } catch (Exception e) {
             LogUtil.e("sendPhoneCode result:Exception " + e);
@@ -394,7 +390,7 @@ public class UserApi {
      * The service name used for signing and for the "service" field must stay identical. The
      * caller gets no result back, and failures are only logged.
      */
-    public void updateFbInviteUser(String fbAppId, String token, String serverId, String char_id, String fbUserId) {
+    public void updateFbInviteUser(String fbAppId, String token, String serverId, String roleId, String fbUserId) {
         ApiResult apiResult = new ApiResult();
         try {
             SdkSession appConfig = ControlCenter.getInstance().getSession();
@@ -402,7 +398,7 @@ public class UserApi {
             String appid = appConfig.appId;
             JSONObject data = new JSONObject();
             data.put("serverId", serverId);
-            data.put("roleId", char_id);
+            data.put("roleId", roleId);
             data.put("fbUserId", fbUserId);
             data.put("fbAppId", fbAppId);
             data.put("token", token);
