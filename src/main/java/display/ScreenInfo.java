@@ -32,9 +32,7 @@ public class ScreenInfo {
         ScreenInfo.screenHeight = wm.getDefaultDisplay().getHeight();
 
         DisplayMetrics metric = context.getApplicationContext().getResources().getDisplayMetrics();
-        float density = metric.density;  // 屏幕密度
-        float densityDpi = metric.densityDpi;  // 屏幕密度DPI
-        ScreenInfo.density = density;
+        ScreenInfo.density = metric.density;  // 屏幕密度
 
 
     }
