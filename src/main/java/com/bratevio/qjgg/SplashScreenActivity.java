@@ -31,7 +31,6 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // 用户已离开(返回键)时不再打开主页面
                     if (!isFinishing()) startActivity(new Intent(SplashScreenActivity.this,MainActivity.class));//开启一个activity
                     SplashScreenActivity.this.finish();//关闭引导页面。
-                    finish();
                 }
             }
         };
