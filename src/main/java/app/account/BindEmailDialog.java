@@ -36,8 +36,6 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
     private String password = "";
     private String confirmPassword = "";
 
-    final boolean[] ready = {true};
-
     public BindEmailDialog(Context context) {
         super(TYPE.LOGIN_DIALOG, context);
         this.context = context;
@@ -51,7 +49,6 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
         treatyView = (TextView) findViewById(uiUtils.getResId("tv_bind_treaty", "id"));
         bindButton = (Button)findViewById(uiUtils.getResId("btn_bind", "id"));
 
-        ready[0] = true;
         backView.setOnClickListener(this);
         treatyView.setOnClickListener(this);
         bindButton.setOnClickListener(this);
@@ -106,12 +103,12 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
         public void run() {
             int code = 0;
             try {
-                ApiResult login = ControlCenter.getInstance().getUserApi().bindEmail(email, password);
+                ApiResult result = ControlCenter.getInstance().getUserApi().bindEmail(email, password);
 
-                if (login != null) {
-                    if (login.state != null) {
-                        code = login.state.optInt("code", 0);
-                        errorMessage = login.state.optString("msg");
+                if (result != null) {
+                    if (result.state != null) {
+                        code = result.state.optInt("code", 0);
+                        errorMessage = result.state.optString("msg");
                     }
                 }
             } catch (Exception e) {
