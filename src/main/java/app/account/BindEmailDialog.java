@@ -42,12 +42,12 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        emailField = (EditText) findViewById(uiUtils.getResId("et_bind_email", "id"));
-        passwordField = (EditText) findViewById(uiUtils.getResId("et_bind_password", "id"));
-        confirmPasswordField = (EditText) findViewById(uiUtils.getResId("reset_psd", "id"));
-        backView = (ImageView) findViewById(uiUtils.getResId("iv_bind_email_back", "id"));
-        treatyView = (TextView) findViewById(uiUtils.getResId("tv_bind_treaty", "id"));
-        bindButton = (Button)findViewById(uiUtils.getResId("btn_bind", "id"));
+        emailField = findViewById(uiUtils.getResId("et_bind_email", "id"));
+        passwordField = findViewById(uiUtils.getResId("et_bind_password", "id"));
+        confirmPasswordField = findViewById(uiUtils.getResId("reset_psd", "id"));
+        backView = findViewById(uiUtils.getResId("iv_bind_email_back", "id"));
+        treatyView = findViewById(uiUtils.getResId("tv_bind_treaty", "id"));
+        bindButton = findViewById(uiUtils.getResId("btn_bind", "id"));
 
         backView.setOnClickListener(this);
         treatyView.setOnClickListener(this);

@@ -41,14 +41,14 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void initViews() {
-        emailField = (EditText) findViewById(uiUtils.getResId("et_login_email", "id"));
-        passwordField = (EditText) findViewById(uiUtils.getResId("et_login_password", "id"));
-        backView = (ImageView) findViewById(uiUtils.getResId("iv_login_email_back", "id"));
-        loginButton = (Button) findViewById(uiUtils.getResId("btn_login_email", "id"));
-        retrievePasswordView = (TextView) findViewById(uiUtils.getResId("tv_retrieve_password", "id"));
-        registerView = (TextView) findViewById(uiUtils.getResId("tv_reg_email", "id"));
-        modifyPasswordView = (TextView) findViewById(uiUtils.getResId("tv_modify_password", "id"));
-        customerServiceView = (TextView) findViewById(uiUtils.getResId("tv_custom", "id"));
+        emailField = findViewById(uiUtils.getResId("et_login_email", "id"));
+        passwordField = findViewById(uiUtils.getResId("et_login_password", "id"));
+        backView = findViewById(uiUtils.getResId("iv_login_email_back", "id"));
+        loginButton = findViewById(uiUtils.getResId("btn_login_email", "id"));
+        retrievePasswordView = findViewById(uiUtils.getResId("tv_retrieve_password", "id"));
+        registerView = findViewById(uiUtils.getResId("tv_reg_email", "id"));
+        modifyPasswordView = findViewById(uiUtils.getResId("tv_modify_password", "id"));
+        customerServiceView = findViewById(uiUtils.getResId("tv_custom", "id"));
 
         emailField.setText(account.currentAccount.getEmail());
         passwordField.setText(account.currentAccount.getPassword());

@@ -26,11 +26,11 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        visitorView = (ImageView) findViewById(uiUtils.getResId("bratevio_login_visitor", "id"));
-        emailView = (ImageView) findViewById(uiUtils.getResId("login_email", "id"));
-        facebookView = (ImageView) findViewById(uiUtils.getResId("bratevio_login_facebook", "id"));
-        googleView = (ImageView) findViewById(uiUtils.getResId("bratevio_login_google", "id"));
-        treatyView = (TextView) findViewById(uiUtils.getResId("bratevio_treaty_tv","id"));
+        visitorView = findViewById(uiUtils.getResId("bratevio_login_visitor", "id"));
+        emailView = findViewById(uiUtils.getResId("login_email", "id"));
+        facebookView = findViewById(uiUtils.getResId("bratevio_login_facebook", "id"));
+        googleView = findViewById(uiUtils.getResId("bratevio_login_google", "id"));
+        treatyView = findViewById(uiUtils.getResId("bratevio_treaty_tv","id"));
 
         visitorView.setOnClickListener(this);
         emailView.setOnClickListener(this);

@@ -28,11 +28,11 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
     }
 
     private void initViews() {
-        emailField = (EditText) findViewById(uiUtils.getResId("et_modify_email", "id"));
-        oldPasswordField = (EditText) findViewById(uiUtils.getResId("et_modify_old", "id"));
-        newPasswordField = (EditText) findViewById(uiUtils.getResId("et_modify_new", "id"));
-        backView = (ImageView) findViewById(uiUtils.getResId("iv_modify_back", "id"));
-        modifyButton = (Button) findViewById(uiUtils.getResId("btn_modify", "id"));
+        emailField = findViewById(uiUtils.getResId("et_modify_email", "id"));
+        oldPasswordField = findViewById(uiUtils.getResId("et_modify_old", "id"));
+        newPasswordField = findViewById(uiUtils.getResId("et_modify_new", "id"));
+        backView = findViewById(uiUtils.getResId("iv_modify_back", "id"));
+        modifyButton = findViewById(uiUtils.getResId("btn_modify", "id"));
 
         emailField.setText(ControlCenter.getInstance().getSession().currentAccount.getEmail());
         backView.setOnClickListener(this);

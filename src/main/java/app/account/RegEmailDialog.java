@@ -27,10 +27,10 @@ public class RegEmailDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        emailField = (EditText) findViewById(uiUtils.getResId("et_reg_email", "id"));
-        passwordField = (EditText) findViewById(uiUtils.getResId("et_reg_password", "id"));
-        backView = (ImageView) findViewById(uiUtils.getResId("iv_reg_back", "id"));
-        regButton = (Button) findViewById(uiUtils.getResId("btn_reg", "id"));
+        emailField = findViewById(uiUtils.getResId("et_reg_email", "id"));
+        passwordField = findViewById(uiUtils.getResId("et_reg_password", "id"));
+        backView = findViewById(uiUtils.getResId("iv_reg_back", "id"));
+        regButton = findViewById(uiUtils.getResId("btn_reg", "id"));
 
         backView.setOnClickListener(this);
         regButton.setOnClickListener(this);

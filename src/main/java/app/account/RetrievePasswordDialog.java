@@ -32,13 +32,13 @@ public class RetrievePasswordDialog extends BaseDialog implements View.OnClickLi
     }
 
     private void initViews() {
-        emailField = (EditText) findViewById(uiUtils.getResId("et_retrieve_email", "id"));
-        codeField = (EditText) findViewById(uiUtils.getResId("et_retrieve_code", "id"));
-        passwordField = (EditText) findViewById(uiUtils.getResId("et_retrieve_password", "id"));
-        backView = (ImageView) findViewById(uiUtils.getResId("iv_retrieve_back", "id"));
-        getCodeButton = (Button) findViewById(uiUtils.getResId("btn_get_code", "id"));
-        checkCodeButton = (Button) findViewById(uiUtils.getResId("btn_check_code", "id"));
-        resetButton = (Button) findViewById(uiUtils.getResId("btn_retrieve", "id"));
+        emailField = findViewById(uiUtils.getResId("et_retrieve_email", "id"));
+        codeField = findViewById(uiUtils.getResId("et_retrieve_code", "id"));
+        passwordField = findViewById(uiUtils.getResId("et_retrieve_password", "id"));
+        backView = findViewById(uiUtils.getResId("iv_retrieve_back", "id"));
+        getCodeButton = findViewById(uiUtils.getResId("btn_get_code", "id"));
+        checkCodeButton = findViewById(uiUtils.getResId("btn_check_code", "id"));
+        resetButton = findViewById(uiUtils.getResId("btn_retrieve", "id"));
 
         backView.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
