@@ -30,7 +30,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     private TextView registerView;
     private TextView modifyPasswordView;
     private TextView customerServiceView;
-    private SdkSession account;
+    private SdkSession session;
     public static final String supportUrl = "http://www.gamesdk.example/public/chatdialog.html?websiteid=WEBSITE_ID";
 
     private Context context;
@@ -50,8 +50,8 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
         modifyPasswordView = findViewById(uiUtils.getResId("tv_modify_password", "id"));
         customerServiceView = findViewById(uiUtils.getResId("tv_custom", "id"));
 
-        emailField.setText(account.currentAccount.getEmail());
-        passwordField.setText(account.currentAccount.getPassword());
+        emailField.setText(session.currentAccount.getEmail());
+        passwordField.setText(session.currentAccount.getPassword());
         backView.setOnClickListener(this);
         emailField.setOnClickListener(this);
         passwordField.setOnClickListener(this);
@@ -100,10 +100,10 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(uiUtils.getResId("com_bratevio_sdk_login_email", "layout"));
-        account = ControlCenter.getInstance().getSession();
-        account.accounts = RequestSigner.loadAccounts(context);
-        if (account.accounts != null && account.accounts.size() > 0) {
-            account.currentAccount = account.accounts.get(account.accounts.size()-1);
+        session = ControlCenter.getInstance().getSession();
+        session.accounts = RequestSigner.loadAccounts(context);
+        if (session.accounts != null && session.accounts.size() > 0) {
+            session.currentAccount = session.accounts.get(session.accounts.size()-1);
         }
         initViews();
     }
