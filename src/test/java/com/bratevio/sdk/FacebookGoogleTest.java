@@ -20,6 +20,7 @@ import com.facebook.internal.NativeProtocol;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 import com.google.android.gms.common.api.Status;
 
@@ -100,8 +101,8 @@ public class FacebookGoogleTest extends GameHost {
         assertEquals(ControlCenter.RC_GOOGLE_SIGN_IN, started.requestCode);
         SignInConfiguration config = started.intent.getBundleExtra("config").getParcelable("config");
         assertEquals(ControlCenter.getInstance().getString("google_client_id"), config.zba().getServerClientId());
-        activity.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("googleSignInStatus", new Status(12501)));
-        assertEquals(tip("tip_login_failed") + ":12501", ShadowToast.getTextOfLatestToast());
+        activity.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
+        assertEquals(tip("tip_login_failed") + ":" + GoogleSignInStatusCodes.SIGN_IN_CANCELLED, ShadowToast.getTextOfLatestToast());
 
         // The library's own factory (its name is obfuscated): id, token, e-mail, names, photo, expiry, obfuscated id, scopes.
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g" + System.nanoTime(), null, "g@mail.example", "G", null, null,
